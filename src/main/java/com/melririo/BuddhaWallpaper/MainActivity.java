@@ -32,8 +32,9 @@ private static final String TAG = "MainActivity";
 	
 @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	
-	
+	if (mProgressDialog != null) {
+		mProgressDialog.dismiss();
+	}
 }
 
 private void init(){
@@ -69,7 +70,7 @@ private void init(){
         
         @Override
         public void onClick(View v) {
-          Intent intent=new Intent(MainActivity.this, NewPlayActivity.class);
+          Intent intent=new Intent(MainActivity.this, PlayActivity.class);
           intent.putExtra("cur_pos", pos);
           intent.putExtra("total", number);
           startActivity(intent);

@@ -896,7 +896,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		case MotionEvent.ACTION_UP:
 			// Every ACTION_UP opens the large view. It receives the position under "curPos", not
 			// the "cur_pos" key this activity reads.
-			Intent intentLarge = new Intent(this, NewImgViewLarge.class);
+			Intent intentLarge = new Intent(this, ImgViewLarge.class);
 			intentLarge.putExtra("curPos", iCurPos);
 	        intentLarge.putExtra("total", iTotals);
 			startActivity(intentLarge);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service's request and its builder; it carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
