@@ -1,7 +1,9 @@
 /*
  * Stand-in for the device's media store and contacts provider under Robolectric: rows kept in
  * memory, one table a path (less a trailing row id), with an _id each. A selection is either
- * none or "column=?"; a Uri that ends in a row id selects that row.
+ * none or "column=?"; a Uri that ends in a row id selects that row. The media store keeps one
+ * table for all volumes: the host's external storage is not under /storage, so MediaStore names
+ * files there "internal", where a device says "external_primary", seen under "external".
  */
 package com.melririo.BuddhaWallpaper.host;
 
@@ -53,7 +55,9 @@ public class MemoryProvider extends ContentProvider {
 		for (ContentValues row : rows) {
 			Object[] values = new Object[projection.length];
 			for (int i = 0; i < projection.length; i++) {
-				values[i] = row.get(projection[i]);
+				Object value = row.get(projection[i]);
+				// Stored as SQLite stores booleans.
+				values[i] = value instanceof Boolean ? ((Boolean) value ? 1 : 0) : value;
 			}
 			cursor.addRow(values);
 		}
@@ -84,6 +88,9 @@ public class MemoryProvider extends ContentProvider {
 
 	private List<ContentValues> table(Uri uri) {
 		String path = uri.getPath();
+		if (MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+			path = path.substring(path.indexOf('/', 1));
+		}
 		if (isRowUri(uri)) {
 			path = path.substring(0, path.lastIndexOf('/'));
 		}
