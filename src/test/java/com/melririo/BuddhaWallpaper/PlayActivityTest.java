@@ -2,12 +2,12 @@ package com.melririo.BuddhaWallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -140,9 +140,12 @@ public class PlayActivityTest {
 		click(play, R.id.btn_play);
 		ShadowMediaPlayer player = lastPlayer();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		Thread.sleep(1200);
-		shadowOf(Looper.getMainLooper()).idle();
 		SeekBar seekBar = play.findViewById(R.id.seekbar);
+		// The timer posts the progress from its own thread once a second.
+		for (int i = 0; i < 50 && seekBar.getProgress() == 0; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(player.getCurrentPositionRaw() >= 3500);
 		assertEquals(player.getCurrentPositionRaw() * 100 / 7027, seekBar.getProgress());
 
@@ -169,7 +172,6 @@ public class PlayActivityTest {
 		assertEquals(320, wallpaper.getWidth());
 		assertEquals(470, wallpaper.getHeight());
 		assertEquals(Color.rgb(0x1A, 0x23, 0x7E), wallpaper.getPixel(10, 10));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -185,16 +187,14 @@ public class PlayActivityTest {
 		assertEquals(3, large.getIntExtra("total", 0));
 	}
 
-	/** The wallpaper is set on a background thread; waits for it, then runs what it posted. */
+	/** The wallpaper is set on a background thread, which then takes its progress dialog down. */
 	static Bitmap awaitWallpaper(Activity activity) throws InterruptedException {
-		WallpaperManager manager = WallpaperManager.getInstance(activity);
-		for (int i = 0; i < 100 && shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && progress.isShowing(); i++) {
 			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
-		Bitmap wallpaper = shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM);
-		assertNotNull(wallpaper);
-		return wallpaper;
+		assertFalse(progress.isShowing());
+		return shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 	}
 }
