@@ -37,10 +37,7 @@ public class ImgViewLargeTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.iv).performClick();
-		PlayActivity play = Robolectric.buildActivity(PlayActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().pause().get();
+		PlayActivity play = PlayActivityTest.openFromMain(0);
 		play.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 200, 0));
 		large = Robolectric.buildActivity(ImgViewLarge.class, shadowOf(play).getNextStartedActivity())
 				.setup().get();

@@ -47,9 +47,8 @@ public class PlayActivityTest {
 	}
 
 	/** Opens the player the way the main screen's thumbnail tap does. */
-	private PlayActivity openFromMain(int index) {
+	static PlayActivity openFromMain(int index) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		players.clear();
 		ViewGroup row = main.findViewById(R.id.row);
 		row.getChildAt(index).findViewById(R.id.iv).performClick();
 		return Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity())
@@ -75,7 +74,6 @@ public class PlayActivityTest {
 		Bitmap background = ((BitmapDrawable) play.getWindow().getDecorView().getBackground()).getBitmap();
 		assertEquals(320, background.getWidth());
 		assertEquals(470, background.getHeight());
-		// r2 is 600 x 400: scaled to 320 x 213, with black bars above and below.
 		// r2 is 600 x 400: scaled to 320 x 213 and centred on black, with bars above and below.
 		String drawn = shadowOf(background).getDescription();
 		assertTrue(drawn, drawn.startsWith("Bitmap (320 x 470)draw color " + Color.BLACK));
@@ -104,6 +102,7 @@ public class PlayActivityTest {
 		PlayActivity play = openFromMain(0);
 		click(play, R.id.btn_play);
 		ShadowMediaPlayer player = lastPlayer();
+		int created = players.size();
 		assertEquals(R.raw.r1, player.getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		assertTrue(shown(play, R.id.btn_pause));
@@ -115,7 +114,7 @@ public class PlayActivityTest {
 
 		click(play, R.id.btn_play);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-		assertEquals(1, players.size());
+		assertEquals(created, players.size());
 	}
 
 	@Test

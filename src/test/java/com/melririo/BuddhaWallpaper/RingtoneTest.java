@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.provider.ContactsContract.Contacts;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,10 +51,7 @@ public class RingtoneTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewGroup) main.findViewById(R.id.row)).getChildAt(1).findViewById(R.id.iv).performClick();
-		play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		play = PlayActivityTest.openFromMain(1);
 	}
 
 	private void choose(int item) {
