@@ -298,9 +298,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						String sResName = "r" + (iCurPos + 1);
 						res = resources.getIdentifier(sResName, "raw", getPackageName());
 
-						// The copy swallows its own errors, so the insert below runs whether or
-						// not the file was written.
-						releaseRaw(res, path.toString());
+						// A failed copy adds no row and sets nothing.
+						if (!releaseRaw(res, path.toString())) {
+							Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						Log.i(TAG, "file=" + path + " type=" + type);
 						
@@ -463,8 +465,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	 *            资源ID
 	 * @param path
 	 *            目标路径
+	 * @return 是否复制成功
 	 */
-	private void releaseRaw(int resId, String path) {
+	private boolean releaseRaw(int resId, String path) {
 		InputStream bis = null;
 		FileOutputStream ous = null;
 		File targetFile = new File(path);
@@ -488,7 +491,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			// The finally block still closes both streams on this early return. Anything already
 			// written stays on disk.
-			return;
+			return false;
 		} finally {
 			if (null != bis) {
 				try {
@@ -505,6 +508,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}
+		return true;
 	}
 
 	/**
@@ -550,7 +554,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// This local hides the field bmpWall, so the field is not assigned here.
 				Bitmap bmpWall = Bitmap.createScaledBitmap(tmpBmp, newWidth, newHeight, false);
 
-				if (null != tmpBmp && !tmpBmp.isRecycled()) {
+				// Scaling to the same size gives back tmpBmp itself, which is still to be drawn.
+				if (null != tmpBmp && tmpBmp != bmpWall && !tmpBmp.isRecycled()) {
 					tmpBmp.recycle();
 					tmpBmp = null;
 				}
@@ -568,8 +573,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					bmpWall = null;
 				}
 			} else {
-				// Resource 0 removes the window background when no drawable r<n> exists.
-				getWindow().setBackgroundDrawableResource(0);
+				// The window background is removed when no drawable r<n> exists.
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -869,13 +874,16 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					String sName = "r" + (iCurPos + 1);
 					int wallpaperId = resources.getIdentifier(sName, "drawable", getPackageName());
 					Bitmap ordinarybmp = BitmapFactory.decodeResource(resources, wallpaperId);
-					Bitmap bmpWallpaper = resizeBitMap(ordinarybmp);
-					setWallpaper(bmpWallpaper);
-					// Only the decoded source is recycled here. The resized bitmap is handed to
-					// setWallpaper.
-					if (false == ordinarybmp.isRecycled()) {
-						ordinarybmp.recycle();
-						ordinarybmp = null;
+					// Without a position or drawable there is no picture, and nothing is set.
+					if (null != ordinarybmp) {
+						Bitmap bmpWallpaper = resizeBitMap(ordinarybmp);
+						setWallpaper(bmpWallpaper);
+						// Only the decoded source is recycled here. The resized bitmap is handed to
+						// setWallpaper.
+						if (false == ordinarybmp.isRecycled()) {
+							ordinarybmp.recycle();
+							ordinarybmp = null;
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

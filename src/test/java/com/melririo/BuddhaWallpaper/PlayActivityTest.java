@@ -155,11 +155,14 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void playWithoutAPositionTellsThereIsNothingToPlay() {
+	public void withoutAPositionNothingPlaysAndNoWallpaperIsSet() throws Exception {
 		PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
 		click(play, R.id.btn_play);
 		assertEquals(play.getString(R.string.tip_no_play), ShadowToast.getTextOfLatestToast());
 		assertTrue(players.isEmpty());
+
+		play.findViewById(R.id.btn_set_wallpaper).performClick();
+		assertNull(awaitWallpaper(play));
 	}
 
 	@Test

@@ -107,7 +107,18 @@ public class RingtoneTest {
 	}
 
 	@Test
-	public void refusedRowToastsFailure() {
+	public void failedCopyOrRefusedRowToastsFailure() throws Exception {
+		// A file where the Ringtone folder should be: the clip can't be copied.
+		File folder = copy("Ringtone").getParentFile();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		choose(0);
+		assertEquals(play.getString(R.string.tip_set_fail), ShadowToast.getTextOfLatestToast());
+		try (Cursor row = rows(copy("Ringtone").getPath())) {
+			assertEquals(0, row.getCount());
+		}
+		assertNull(Settings.System.getString(play.getContentResolver(), Settings.System.RINGTONE));
+
 		Robolectric.setupContentProvider(RefusingProvider.class, MediaStore.AUTHORITY);
 		choose(1);
 		assertEquals(play.getString(R.string.tip_set_fail), ShadowToast.getTextOfLatestToast());
