@@ -53,7 +53,6 @@ public class ExitPage extends Activity {
      */
     public void quitSystem()
     {
-    	getPackageManager();  
     	// Final so the click listener can capture it.
     	final String packageName = getPackageName();  
     	new AlertDialog.Builder(this)

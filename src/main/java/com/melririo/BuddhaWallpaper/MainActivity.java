@@ -38,7 +38,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 }
 
 private void init(){
-    getResources();
     TextView tvNum= (TextView)findViewById(R.id.numbersize);
     // The clip count comes from the text of the numbersize view. It must be plain integer text, or
     // parseInt throws.
@@ -148,8 +147,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 public void setSuccess() {
 	Intent intent = new Intent();
     intent.setClass(this, SplashActivity.class);
-    // -1 is Activity.RESULT_OK.
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
 }
 
 /**
@@ -157,7 +155,6 @@ public void setSuccess() {
  */
 public void quitSystem(Context context)
 {
-	context.getPackageManager();  
 	// Final so the listeners can capture it.
 	final String packageName = context.getPackageName();  
 	new AlertDialog.Builder(context)
