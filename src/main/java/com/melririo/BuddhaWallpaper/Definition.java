@@ -33,7 +33,6 @@ public class Definition {
 	public static String FormatTime(int time)
 	{
 		time = time / 1000;
-		int hour = time / 3600;
 		int min = time / 60;
 		int sec = time % 60;
 		return String.format("%02d:%02d", min % 60, sec);

@@ -196,8 +196,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 		showButton();
 		// These values are only logged.
-		final int width = (int) Definition.iDisplayWidth / 2; // 取中间位置
-		final int height = (int) Definition.iButtonHeight;
+		final int width = Definition.iDisplayWidth / 2; // 取中间位置
+		final int height = Definition.iButtonHeight;
 
 		Log.v(TAG, "width = " + width);
 		Log.v(TAG, "height = " + height);
@@ -786,11 +786,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						int iCurrent = player.getCurrentPosition();
 						int iDuration = player.getDuration();
 						if (iDuration > 0) {
-							String str = Definition.FormatTime(iCurrent) + "/" + Definition.FormatTime(iDuration);
 							// Progress is percent played, e.g. 30000 ms of 120000 ms gives 25.
 							// iCurrent * 100 stays within int only while the position is under
 							// 21474836 ms.
-							seekBar.setProgress((int) (iCurrent * 100 / iDuration));
+							seekBar.setProgress(iCurrent * 100 / iDuration);
 						}
 					}
 					break;
@@ -921,7 +920,6 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	 */
 	public Bitmap resizeBitMap(Bitmap ordinarybmp) {
 		WPUtil wputil = new WPUtil(this);
-		Bitmap bmp = wputil.resizeBitmapByPhone(ordinarybmp);
-		return bmp;
+		return wputil.resizeBitmapByPhone(ordinarybmp);
 	}
 }
