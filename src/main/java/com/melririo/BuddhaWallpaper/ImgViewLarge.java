@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -201,7 +202,7 @@ public class ImgViewLarge extends Activity {
 
 		imgvViewLarge = (ImageView)findViewById(R.id.imgv_single_large);
 		
-		imgvViewLarge.setBackgroundColor(0xFF000000);
+		imgvViewLarge.setBackgroundColor(Color.BLACK);
 		int id;
 		
 		Log.v("setImg","iPosition = " + iPosition);

@@ -265,7 +265,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						}
 						
 						// 设置铃声路径：<root>/WallpaperAndRing/
-						path.append("WallpaperAndRing/");
+						path.append(Definition.ROOT_DIRECTORY);
 
 						// The item index follows the order of set_ring_option: 0 ringtone, 1
 						// notification, 2 alarm, anything else contact. The contact case stores
@@ -273,22 +273,22 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						if(0 == item)
 						{
 							type = RingtoneManager.TYPE_RINGTONE; 
-							path.append("Ringtone/");
+							path.append(Definition.RINGTONE_DIRECTORY);
 						}
 						else if(1 == item)
 						{
 							type = RingtoneManager.TYPE_NOTIFICATION;
-							path.append("Notification/");
+							path.append(Definition.NOTIFICATION_DIRECTORY);
 						}
 						else if(2 == item)
 						{
 							type = RingtoneManager.TYPE_ALARM;
-							path.append("Alarm/");
+							path.append(Definition.ALARM_DIRECTORY);
 						}
 						else
 						{
 							type = RingtoneManager.TYPE_RINGTONE;
-							path.append("Contact/");
+							path.append(Definition.CONTACT_DIRECTORY);
 						}
 						
 						// 保存铃声文件路径：<root>/WallpaperAndRing/<类型>/<序号>.mp3
