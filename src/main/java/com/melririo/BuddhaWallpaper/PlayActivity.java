@@ -521,13 +521,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// An out-of-range index, including the -1 default, leaves the background unchanged.
 		if (index >= 0 && index < iTotals) {
 			String sName = "r" + (index + 1);
-			int strId = resources.getIdentifier(sName, "drawable",
+			int drawableId = resources.getIdentifier(sName, "drawable",
 					getPackageName());
-			if (strId != 0) {
+			if (drawableId != 0) {
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				// A bounds-only decode reads the image size without allocating pixels.
 				o.inJustDecodeBounds = true;
-				BitmapFactory.decodeResource(getResources(), strId, o);
+				BitmapFactory.decodeResource(getResources(), drawableId, o);
 				int imageWidth = o.outWidth;
 				int imageHeight = o.outHeight;
 
@@ -550,7 +550,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				canvas.drawColor(Color.BLACK);
 				o.inJustDecodeBounds = false;
 				Bitmap tmpBmp = BitmapFactory.decodeResource(getResources(),
-						strId, o);
+						drawableId, o);
 				// This local hides the field bmpWall, so the field is not assigned here.
 				Bitmap bmpWall = Bitmap.createScaledBitmap(tmpBmp, newWidth, newHeight, false);
 
@@ -727,8 +727,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				if (player != null) {
 					releasePlayer();
 				}
-				int mid = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
-				player = MediaPlayer.create(getApplicationContext(), mid);
+				int resId = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
+				player = MediaPlayer.create(getApplicationContext(), resId);
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					public void onCompletion(MediaPlayer mp) {
 						player.reset();
